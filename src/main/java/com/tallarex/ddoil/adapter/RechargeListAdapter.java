@@ -1,0 +1,70 @@
+package com.tallarex.ddoil.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tallarex.ddoil.R;
+import com.tallarex.ddoil.entity.RechargeEntity;
+
+import java.util.List;
+
+/**
+ * 充值记录列表：编号、金额、时间，沿用订单的行布局
+ */
+public class RechargeListAdapter extends BaseAdapter {
+
+	public List<RechargeEntity> gameList = null;
+
+	public LayoutInflater layoutInflater;
+
+	public RechargeListAdapter(Context mContext, List<RechargeEntity> module) {
+		this.gameList = module;
+		this.layoutInflater = LayoutInflater.from(mContext);
+	}
+
+	@Override
+	public int getCount() {
+		return gameList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			convertView = layoutInflater.inflate(R.layout.activity_orderlist_item,
+					null);
+			viewHolder = new ViewHolder();
+			viewHolder.tv_name = (TextView) convertView
+					.findViewById(R.id.tv_name);
+			viewHolder.tv_price_yuan = (TextView) convertView
+					.findViewById(R.id.tv_price_yuan);
+			viewHolder.tv_address = (TextView) convertView
+					.findViewById(R.id.tv_address);
+
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		viewHolder.tv_name.setText("充值编号" + gameList.get(position).getRechargeId());
+		viewHolder.tv_price_yuan.setText(gameList.get(position).getRechargeMoney());
+		viewHolder.tv_address.setText(gameList.get(position).getRechargeTime());
+
+		return convertView;
+	}
+
+}

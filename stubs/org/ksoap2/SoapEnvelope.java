@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the ksoap2-android library (no registry serves it): a small SOAP client with only
+ * the members the app calls. SoapEnvelope holds the outgoing body and the parsed incoming one.
+ */
+package org.ksoap2;
+
+public class SoapEnvelope {
+
+	public static final int VER11 = 110;
+	public static final int VER12 = 120;
+
+	public static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
+	public static final String ENV11 = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	public final int version;
+	/** The request body to send. */
+	public Object bodyOut;
+	/** The parsed response body: a SoapObject, or a SoapFault. */
+	public Object bodyIn;
+
+	public SoapEnvelope(int version) {
+		this.version = version;
+	}
+
+	public String envelopeNamespace() {
+		return version == VER12 ? ENV12 : ENV11;
+	}
+}
