@@ -3,10 +3,14 @@ package com.tallarex.ddoil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -51,6 +55,19 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The next Intent the activity started (null if none). */
+	public static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** A GPS fix from the device, as LocationManager hands it on. */
