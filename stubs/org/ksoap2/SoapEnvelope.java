@@ -6,23 +6,16 @@ package org.ksoap2;
 
 public class SoapEnvelope {
 
-	public static final int VER11 = 110;
+	/** SOAP 1.2, the only version this stand-in speaks. */
 	public static final int VER12 = 120;
 
 	public static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
-	public static final String ENV11 = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
 	/** The request body to send. */
 	public Object bodyOut;
 	/** The parsed response body: a SoapObject, or a SoapFault. */
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
-	}
-
-	public String envelopeNamespace() {
-		return version == VER12 ? ENV12 : ENV11;
 	}
 }

@@ -37,10 +37,6 @@ public class LocationClient implements LocationListener {
 		locationManager.requestLocationUpdates(provider, option.scanSpan, 0, this, Looper.getMainLooper());
 	}
 
-	public void stop() {
-		locationManager.removeUpdates(this);
-	}
-
 	@Override
 	public void onLocationChanged(Location location) {
 		BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude());

@@ -6,7 +6,6 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	boolean openGps;
-	String coorType;
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
@@ -14,7 +13,6 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes. */

@@ -36,7 +36,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		SoapObject request = (SoapObject) bodyOut;
 		String tag = dotNet ? request.name : "n0:" + request.name;
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"")
-				.append(envelopeNamespace()).append("\"><v:Body><").append(tag)
+				.append(ENV12).append("\"><v:Body><").append(tag)
 				.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(request.namespace)).append("\">");
 		for (int i = 0; i < request.names.size(); i++) {
 			String name = request.names.get(i);
@@ -67,27 +67,21 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		}
 		SoapObject response = new SoapObject(p.getNamespace(), p.getName());
 		while (p.nextTag() == XmlPullParser.START_TAG) {
-			String namespace = p.getNamespace(), name = p.getName();
-			response.addProperty(name, new SoapPrimitive(namespace, name, p.nextText()));
+			response.addProperty(p.getName(), new SoapPrimitive(p.nextText()));
 		}
 		bodyIn = response;
 	}
 
-	// SOAP 1.2 keeps the fault in Code/Value and Reason/Text, SOAP 1.1 in faultcode and faultstring.
+	// SOAP 1.2 keeps the fault's reason in Reason/Text.
 	private SoapFault readFault(XmlPullParser p) throws XmlPullParserException, IOException {
-		String code = null, reason = null;
+		String reason = null;
 		int depth = p.getDepth();
 		while (p.next() != XmlPullParser.END_TAG || p.getDepth() > depth) {
-			if (p.getEventType() == XmlPullParser.START_TAG) {
-				String name = p.getName();
-				if ("Value".equals(name) || "faultcode".equals(name)) {
-					code = p.nextText();
-				} else if ("Text".equals(name) || "faultstring".equals(name)) {
-					reason = p.nextText();
-				}
+			if (p.getEventType() == XmlPullParser.START_TAG && "Text".equals(p.getName())) {
+				reason = p.nextText();
 			}
 		}
-		return new SoapFault(code, reason);
+		return new SoapFault(reason);
 	}
 
 	private static String escape(String s) {

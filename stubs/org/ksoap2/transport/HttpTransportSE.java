@@ -28,8 +28,6 @@ public class HttpTransportSE {
 			throws HttpResponseException, IOException, XmlPullParserException {
 		SoapSerializationEnvelope soapEnvelope = (SoapSerializationEnvelope) envelope;
 		byte[] body = soapEnvelope.toXml().getBytes("UTF-8");
-		boolean ver12 = envelope.version == SoapEnvelope.VER12;
-		String type = ver12 ? "application/soap+xml;charset=utf-8" : "text/xml;charset=utf-8";
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -37,14 +35,9 @@ public class HttpTransportSE {
 			connection.setReadTimeout(TIMEOUT);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
-			if (soapAction != null) {
-				if (ver12) {
-					type += ";action=\"" + soapAction + "\"";
-				} else {
-					connection.setRequestProperty("SOAPAction", soapAction);
-				}
-			}
-			connection.setRequestProperty("Content-Type", type);
+			// SOAP 1.2 carries the optional action in the content type.
+			connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8"
+					+ (soapAction == null ? "" : ";action=\"" + soapAction + "\""));
 			connection.setFixedLengthStreamingMode(body.length);
 			OutputStream out = connection.getOutputStream();
 			out.write(body);

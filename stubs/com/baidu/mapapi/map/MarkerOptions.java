@@ -23,8 +23,4 @@ public class MarkerOptions extends OverlayOptions {
 	public LatLng getPosition() {
 		return position;
 	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
 }

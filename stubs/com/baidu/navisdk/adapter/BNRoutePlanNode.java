@@ -40,8 +40,4 @@ public class BNRoutePlanNode implements Serializable {
 	public String getName() {
 		return name;
 	}
-
-	public CoordinateType getCoordinateType() {
-		return coordinateType;
-	}
 }

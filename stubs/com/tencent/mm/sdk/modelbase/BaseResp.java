@@ -8,8 +8,6 @@ import android.os.Bundle;
 
 public abstract class BaseResp {
 
-	public static final int ERR_OK = 0;
-	public static final int ERR_COMM = -1;
 	public static final int ERR_USER_CANCEL = -2;
 
 	public int errCode;
