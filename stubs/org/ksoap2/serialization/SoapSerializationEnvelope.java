@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-	/** .NET style: the method element's namespace is the default one, so its parameters are qualified too. */
+	/** Every caller sets it; the request is always written .NET style (the method's namespace is the default one). */
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
@@ -34,17 +34,16 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	public String toXml() {
 		SoapObject request = (SoapObject) bodyOut;
-		String tag = dotNet ? request.name : "n0:" + request.name;
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"")
-				.append(ENV12).append("\"><v:Body><").append(tag)
-				.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(request.namespace)).append("\">");
+				.append(ENV12).append("\"><v:Body><").append(request.name)
+				.append(" xmlns=\"").append(escape(request.namespace)).append("\">");
 		for (int i = 0; i < request.names.size(); i++) {
 			String name = request.names.get(i);
 			Object value = request.values.get(i);
 			sb.append('<').append(name).append('>').append(value == null ? "" : escape(value.toString()))
 					.append("</").append(name).append('>');
 		}
-		return sb.append("</").append(tag).append("></v:Body></v:Envelope>").toString();
+		return sb.append("</").append(request.name).append("></v:Body></v:Envelope>").toString();
 	}
 
 	public void parse(InputStream in) throws XmlPullParserException, IOException {

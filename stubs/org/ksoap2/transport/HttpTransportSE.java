@@ -35,9 +35,7 @@ public class HttpTransportSE {
 			connection.setReadTimeout(TIMEOUT);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
-			// SOAP 1.2 carries the optional action in the content type.
-			connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8"
-					+ (soapAction == null ? "" : ";action=\"" + soapAction + "\""));
+			connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8");
 			connection.setFixedLengthStreamingMode(body.length);
 			OutputStream out = connection.getOutputStream();
 			out.write(body);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK: a marker at a position with an image.
+ * Stand-in for the Baidu map SDK: a marker at a position (its image is not kept).
  */
 package com.baidu.mapapi.map;
 
@@ -8,7 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -16,7 +15,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
