@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (a device service no registry serves): takes fixes from
  * Android's LocationManager (GPS, every scan span) and hands them to the registered listeners
- * as BDLocation, on the main thread.
+ * as BDLocation, on the main thread, until stop.
  */
 package com.baidu.location;
 
@@ -35,6 +35,10 @@ public class LocationClient implements LocationListener {
 	public void start() {
 		String provider = option.openGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
 		locationManager.requestLocationUpdates(provider, option.scanSpan, 0, this, Looper.getMainLooper());
+	}
+
+	public void stop() {
+		locationManager.removeUpdates(this);
 	}
 
 	@Override

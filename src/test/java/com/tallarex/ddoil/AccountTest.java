@@ -2,10 +2,12 @@ package com.tallarex.ddoil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
@@ -69,6 +72,9 @@ public class AccountTest extends AppTestBase {
 		type(register, R.id.edit_activate, phone);
 		register.findViewById(R.id.but_acquire).performClick();
 		waitFor(() -> "验证码已发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		Dialog sending = ShadowDialog.getLatestDialog();
+		register.findViewById(R.id.but_acquire).performClick();
+		assertSame(sending, ShadowDialog.getLatestDialog());
 		assertTrue(text(register, R.id.but_acquire).matches("\\d+s"));
 		type(register, R.id.et_yanzhengma, server.codeFor(phone));
 		type(register, R.id.et_pwd, "pw");

@@ -124,7 +124,8 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void oldDetailCentresMapOnStationWithMarker() {
+	public void oldDetailCentresMapOnStationWithMarkerAndNavigatesThere() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		EntityOilStation station = new EntityOilStation();
 		station.setOsName("王府井加油站");
 		station.setOsAddress("北京市东城区王府井大街甲2号");
@@ -137,5 +138,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals(end.latitude, map.getMapStatus().target.latitude, 0);
 		assertEquals(15f, map.getMapStatus().zoom, 0);
 		assertEquals(end.longitude, ((MarkerOptions) map.getOverlays().get(0)).getPosition().longitude, 0);
+		detail.findViewById(R.id.btn_Navi).performClick();
+		BNRoutePlanNode routeEnd = BaiduNaviManager.getInstance().getRoute().get(1);
+		GpsUtil wgs = PositionUtil.bd09_To_GpsUtil84(end.latitude, end.longitude);
+		assertEquals(wgs.getWgLat(), routeEnd.getLatitude(), 0);
+		assertEquals(wgs.getWgLon(), routeEnd.getLongitude(), 0);
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,11 +23,13 @@ import com.tallarex.ddoil.view.OverLayProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
 
-	private MainNewActivity home = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+	private ActivityController<MainNewActivity> controller = Robolectric.buildActivity(MainNewActivity.class).setup();
+	private MainNewActivity home = controller.get();
 
 	/** A fix near Wangfujing: the nearest demo station is 王府井加油站 (id 3). */
 	private void loadStations() throws Exception {
@@ -47,6 +52,9 @@ public class HomeTest extends AppTestBase {
 		assertEquals(39.915, MapListActivity.locationStart.latitude, 0);
 		assertEquals("王府井加油站", text(home, R.id.tv_main_oilname));
 		assertEquals("97#：7.40元/升   0#：6.55元/升", text(home, R.id.tv_main_oilprice));
+		controller.pause().stop().destroy();
+		LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	@Test

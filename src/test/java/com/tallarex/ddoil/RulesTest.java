@@ -71,7 +71,7 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void stationPriceSplitsAtTheDotOnly() {
 		List<EntityOilStation> stations = new ArrayList<>();
-		for (String price : new String[] { "6.85", "7" }) {
+		for (String price : new String[] { "6.85", "7", null }) {
 			EntityOilStation station = new EntityOilStation();
 			station.setPrice(price);
 			stations.add(station);
@@ -80,7 +80,9 @@ public class RulesTest extends AppTestBase {
 		View dotted = adapter.getView(0, null, null);
 		assertEquals("6", text(dotted, R.id.tv_price_yuan));
 		assertEquals("85", text(dotted, R.id.tv_price_jiao));
-		View whole = adapter.getView(1, null, null);
-		assertTrue(text(whole, R.id.tv_price_yuan).isEmpty() && text(whole, R.id.tv_price_jiao).isEmpty());
+		for (int position = 1; position < 3; position++) {
+			View recycled = adapter.getView(position, adapter.getView(0, null, null), null);
+			assertTrue(text(recycled, R.id.tv_price_yuan).isEmpty() && text(recycled, R.id.tv_price_jiao).isEmpty());
+		}
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -142,6 +143,14 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the one-second GPS scan and the Volley dispatcher threads with the screen.
+		mLocClient.stop();
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -269,7 +278,7 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 			try {
 				// Asks for page 1 with 100 rows. locationStart was set just before this task was
 				// started, so it is non-null here; any exception leaves rs null and onPostExecute
-				// then takes the catch path.
+				// then shows the error toast.
 				rs = getbuyerLogin("100", "1", params[0], String.valueOf(MapListActivity.locationStart.longitude), String.valueOf(MapListActivity.locationStart.latitude));
 			} catch (Exception e) {
 			}
@@ -293,6 +302,7 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 					initOilStation(MapListActivity.entityOilStations);
 				} else {
 					Logs.debug("error。。");
+					Toast.makeText(MainNewActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -423,6 +433,7 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 							String.valueOf(json.get("97")), String.valueOf(json.get("0"))));
 				} else {
 					Logs.debug("error。。");
+					Toast.makeText(MainNewActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -47,6 +47,12 @@ public class MapListActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
+	protected void onDestroy() {
+		adapter.mQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, OilStationDetailActivity.class);
 		intent.putExtra("start", locationStart);

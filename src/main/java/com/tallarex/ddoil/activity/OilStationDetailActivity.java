@@ -274,7 +274,9 @@ public class OilStationDetailActivity extends Activity implements
         File f = new File(mSDCardPath, APP_FOLDER_NAME);
         if (!f.exists()) {
             try {
-                f.mkdir();
+                if (!f.mkdir()) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -371,6 +373,10 @@ public class OilStationDetailActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        // The Volley queue exists once the detail has loaded; its dispatcher threads stop here.
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -426,8 +432,8 @@ public class OilStationDetailActivity extends Activity implements
 
         	String s = null;
             try {
-            	// Any failure leaves s null; onPostExecute then fails inside its own try block,
-            	// and the dialog is still dismissed.
+            	// Any failure leaves s null; onPostExecute then shows the error toast, and the
+            	// dialog is still dismissed.
             	s = getOilDetail(ID);
             } catch (Exception e) {
 
@@ -442,8 +448,8 @@ public class OilStationDetailActivity extends Activity implements
         	try {
         		Logs.debug(result);
 				Gson gson = new Gson();
-				// Only status "0" fills the page; any other status is only logged and leaves the
-				// views empty.
+				// Only status "0" fills the page; any other status, or no reply, shows the error
+				// toast and leaves the views empty.
 				BaseEntity entity = GsonHelper.getBaseEntity(result);
 				if ("0".equals(entity.getStatus())) {
 					JSONObject obj = JSONHelper.str2json(entity.getData().toString());
@@ -473,6 +479,7 @@ public class OilStationDetailActivity extends Activity implements
 			        }
 				}else {
 					Logs.debug("error。。");
+					Toast.makeText(OilStationDetailActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

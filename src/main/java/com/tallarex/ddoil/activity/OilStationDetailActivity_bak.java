@@ -25,6 +25,8 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.tallarex.ddoil.R;
 import com.tallarex.ddoil.entity.EntityOilStation;
+import com.tallarex.ddoil.utils.GpsUtil;
+import com.tallarex.ddoil.utils.PositionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +187,9 @@ public class OilStationDetailActivity_bak extends Activity implements
         File f = new File(mSDCardPath, APP_FOLDER_NAME);
         if (!f.exists()) {
             try {
-                f.mkdir();
+                if (!f.mkdir()) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -240,9 +244,10 @@ public class OilStationDetailActivity_bak extends Activity implements
         BNRoutePlanNode sNode = new BNRoutePlanNode(locationStart.longitude,
                 locationStart.latitude, "我的位置", null,
                 BNRoutePlanNode.CoordinateType.WGS84);
-        // The end point is passed on unconverted but labelled WGS84, unlike the conversion done on
-        // the main detail page.
-        BNRoutePlanNode eNode = new BNRoutePlanNode(locationEnd.longitude, locationEnd.latitude,
+        // The end point is in the map's BD-09 system, so it is converted to WGS-84 as on the main
+        // detail page.
+        GpsUtil gpsUtil = PositionUtil.bd09_To_GpsUtil84(locationEnd.latitude, locationEnd.longitude);
+        BNRoutePlanNode eNode = new BNRoutePlanNode(gpsUtil.getWgLon(), gpsUtil.getWgLat(),
                 "所选油站", null, BNRoutePlanNode.CoordinateType.WGS84);
 
         if (sNode != null && eNode != null) {

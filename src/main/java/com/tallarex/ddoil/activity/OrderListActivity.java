@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,6 +61,11 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 		tv_title= (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.orderlist));
 		new getOrderListTask().execute();
+	}
+	@Override
+	protected void onDestroy() {
+		adapter.mQueue.stop();
+		super.onDestroy();
 	}
 	/**
 	 * 刷新listview展示数据
@@ -144,6 +150,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 					refreshListView(entityOilStations);
 				} else {
 					Logs.debug("error。。");
+					Toast.makeText(OrderListActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,7 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 		listView.setAdapter(adapter);
 		
 		tv_title= (TextView) findViewById(R.id.tv_title);
-		tv_title.setText(getResources().getString(R.string.orderlist));
+		tv_title.setText(getResources().getString(R.string.rechargelist));
 		new getOrderListTask().execute();
 	}
 	/**
@@ -144,6 +145,7 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 					refreshListView(entityOilStations);
 				} else {
 					Logs.debug("error。。");
+					Toast.makeText(RechargeListActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

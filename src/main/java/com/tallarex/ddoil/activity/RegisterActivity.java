@@ -57,11 +57,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_register);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	public void initView(){
 		
 		tv_title= (TextView) findViewById(R.id.tv_title);
 		iv_back =(ImageView) findViewById(R.id.iv_back);
-		tv_title.setText(getResources().getString(R.string.title_login));
+		tv_title.setText(getResources().getString(R.string.title_register));
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
 		
@@ -85,8 +91,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					but_acquire.setBackgroundResource(R.color.gray_101);
 					timer.start();
 					IsClick= false;
+					new getSendSMSTask().execute(edit_activate.getText().toString().trim());
 				}
-				new getSendSMSTask().execute(edit_activate.getText().toString().trim());
 				break;
 			case R.id.btn_submit://注册
 				if(et_pwd.getText().toString().trim().equals(et_pwd2.getText().toString().trim())){

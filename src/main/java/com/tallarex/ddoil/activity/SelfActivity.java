@@ -69,8 +69,8 @@ public class SelfActivity extends Activity implements OnClickListener {
 			super.onPostExecute(result);
 			Gson gson = new Gson();
 			Logs.debug(result);
-			// result is null when doInBackground caught an exception, so what GsonHelper does with
-			// null decides whether this screen survives a failed fetch.
+			// result is null when the call failed or doInBackground caught an exception, so what
+			// GsonHelper does with null decides whether this screen survives a failed fetch.
 			BaseEntity baseEntity = GsonHelper.getBaseEntity(result);
 			// Status "0" is the only value treated as success; any other status shows an error
 			// toast and leaves the cached balance on screen.
@@ -148,8 +148,8 @@ public class SelfActivity extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 		
-		// Reached only when soapPrimitive is null, since the non-null case already returned.
-		return soapPrimitive.toString();
+		// Reached when the reply is empty or a fault, so there is no text to return.
+		return null;
 		
 	}
 	

@@ -103,12 +103,14 @@ public class MapListAdapter extends BaseAdapter {
 			String[] priceParts = price.split(".");
 			Logs.debug("length:" + priceParts.length);			
 			// Splits the price around its first dot, e.g. "6.85" shows "6" and "85". With no dot,
-			// indexOf returns -1 and substring throws, so the catch leaves the price fields
-			// untouched, possibly still showing a recycled row.
+			// indexOf returns -1 and substring throws, so the catch empties the price fields
+			// rather than leave a recycled row's price.
 			viewHolder.tv_price_yuan.setText(price.substring(0,price.indexOf(".")));
 			viewHolder.tv_price_jiao.setText(price.substring(price.indexOf(".")+1,price.length()));
 		} catch (Exception e) {
 			Logs.debug("price:error");
+			viewHolder.tv_price_yuan.setText("");
+			viewHolder.tv_price_jiao.setText("");
 		}
 		
 		networkImageViewUse(viewHolder.iv_icon,Contants.IMAGE_IP + gameList.get(position).getOsIcon());
