@@ -72,8 +72,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 	 * @param stations
 	 */
 	private void refreshListView(List<OrderEntity> stations){
-		adapter.gameList.clear();
-		adapter.gameList= stations;
+		adapter.dataList.clear();
+		adapter.dataList= stations;
 		adapter.notifyDataSetChanged();
 	}
 	@Override

@@ -67,8 +67,8 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 	 * @param stations
 	 */
 	private void refreshListView(List<RechargeEntity> stations){
-		adapter.gameList.clear();
-		adapter.gameList= stations;
+		adapter.dataList.clear();
+		adapter.dataList= stations;
 		adapter.notifyDataSetChanged();
 	}
 	@Override

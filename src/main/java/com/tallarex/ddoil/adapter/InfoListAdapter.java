@@ -18,18 +18,18 @@ import java.util.List;
  */
 public class InfoListAdapter extends BaseAdapter {
 
-	public List<DetailInfoEntity> gameList = null;
+	public List<DetailInfoEntity> dataList = null;
 
 	public LayoutInflater layoutInflater;
 
-	public InfoListAdapter(Context mContext, List<DetailInfoEntity> module) {
-		this.gameList = module;
+	public InfoListAdapter(Context mContext, List<DetailInfoEntity> dataList) {
+		this.dataList = dataList;
 		this.layoutInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return gameList.size();
+		return dataList.size();
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class InfoListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolderRecharge) convertView.getTag();
 		}
 
-		viewHolder.iv_icon.setImageResource(gameList.get(position).getResID());
-		viewHolder.tv_name.setText(gameList.get(position).getName());
+		viewHolder.iv_icon.setImageResource(dataList.get(position).getResID());
+		viewHolder.tv_name.setText(dataList.get(position).getName());
 
 		return convertView;
 	}

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MapListAdapter extends BaseAdapter {
 
-	public List<EntityOilStation> gameList = null;
+	public List<EntityOilStation> dataList = null;
 
 	public LayoutInflater layoutInflater;
 	
@@ -37,8 +37,8 @@ public class MapListAdapter extends BaseAdapter {
 
     public LruImageCache lruImageCache ;
     
-	public MapListAdapter(Context mContext, List<EntityOilStation> module) {
-		this.gameList = module;
+	public MapListAdapter(Context mContext, List<EntityOilStation> dataList) {
+		this.dataList = dataList;
 		this.layoutInflater = LayoutInflater.from(mContext);
         // Each adapter instance creates its own request queue, but every one shares the
         // LruImageCache singleton.
@@ -49,12 +49,12 @@ public class MapListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return gameList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the station entity; callers look the item up in gameList
+		// Returns the position, not the station entity; callers look the item up in dataList
 		// themselves.
 		return position;
 	}
@@ -96,7 +96,7 @@ public class MapListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		try {			
-			String price = gameList.get(position).getPrice();
+			String price = dataList.get(position).getPrice();
 			Logs.debug("price:" + price);
 			// split takes a regex, and "." matches any character, so priceParts holds no digits
 			// and is used only in the log line.
@@ -113,12 +113,12 @@ public class MapListAdapter extends BaseAdapter {
 			viewHolder.tv_price_jiao.setText("");
 		}
 		
-		networkImageViewUse(viewHolder.iv_icon,Contants.IMAGE_IP + gameList.get(position).getOsIcon());
+		networkImageViewUse(viewHolder.iv_icon,Contants.IMAGE_IP + dataList.get(position).getOsIcon());
 		viewHolder.tv_name.setText(
-				StringUtil.getSpecifiedString(8, gameList.get(position).getOsName()));
-		viewHolder.tv_distance.setText(gameList.get(position).getOsDistince());
+				StringUtil.getSpecifiedString(8, dataList.get(position).getOsName()));
+		viewHolder.tv_distance.setText(dataList.get(position).getOsDistince());
 		viewHolder.tv_address.setText(
-				StringUtil.getSpecifiedString(11*2, gameList.get(position).getOsAddress()));
+				StringUtil.getSpecifiedString(11*2, dataList.get(position).getOsAddress()));
 		
 
 		return convertView;

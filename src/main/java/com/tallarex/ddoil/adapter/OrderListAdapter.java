@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class OrderListAdapter extends BaseAdapter {
 
-	public List<OrderEntity> gameList = null;
+	public List<OrderEntity> dataList = null;
 
 	public LayoutInflater layoutInflater;
 	
@@ -34,8 +34,8 @@ public class OrderListAdapter extends BaseAdapter {
 
     public LruImageCache lruImageCache ;
     
-	public OrderListAdapter(Context mContext, List<OrderEntity> module) {
-		this.gameList = module;
+	public OrderListAdapter(Context mContext, List<OrderEntity> dataList) {
+		this.dataList = dataList;
 		this.layoutInflater = LayoutInflater.from(mContext);
         // Creates a separate request queue per adapter; the image cache is the shared singleton.
         mQueue = Volley.newRequestQueue(mContext);
@@ -45,7 +45,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return gameList.size();
+		return dataList.size();
 	}
 
 	@Override
@@ -86,19 +86,19 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		// The try guards only the price text; an exception elsewhere in getView is not caught.
 		try {			
-			String price = gameList.get(position).getOrderPrice();
+			String price = dataList.get(position).getOrderPrice();
 			viewHolder.tv_price_yuan.setText(price);
 		} catch (Exception e) {
 			Logs.debug("price:error");
 		}
 		
-		networkImageViewUse(viewHolder.iv_icon,Contants.IMAGE_IP + gameList.get(position).getOsIcon());
-		viewHolder.tv_name.setText("订单编号" + gameList.get(position).getOrderId());
-		viewHolder.tv_address.setText(gameList.get(position).getOsName() + "(" + gameList.get(position).getOsAddress() + ")");
+		networkImageViewUse(viewHolder.iv_icon,Contants.IMAGE_IP + dataList.get(position).getOsIcon());
+		viewHolder.tv_name.setText("订单编号" + dataList.get(position).getOrderId());
+		viewHolder.tv_address.setText(dataList.get(position).getOsName() + "(" + dataList.get(position).getOsAddress() + ")");
 				
 		// Only status 0 counts as paid; every other code, including unknown ones, shows "未支付".
 		String status = "未支付";
-		switch (gameList.get(position).getOrderStatus()) {
+		switch (dataList.get(position).getOrderStatus()) {
 		case 0:
 			status = "支付成功";
 			break;

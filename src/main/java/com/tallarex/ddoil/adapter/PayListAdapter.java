@@ -19,21 +19,21 @@ import java.util.List;
  */
 public class PayListAdapter extends BaseAdapter {
 
-	public List<PayTypeEntity> gameList = null;
+	public List<PayTypeEntity> dataList = null;
 
 	public LayoutInflater layoutInflater;
 	
 
 
     
-	public PayListAdapter(Context mContext, List<PayTypeEntity> module) {
-		this.gameList = module;
+	public PayListAdapter(Context mContext, List<PayTypeEntity> dataList) {
+		this.dataList = dataList;
 		this.layoutInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return gameList.size();
+		return dataList.size();
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class PayListAdapter extends BaseAdapter {
 		}
 		
 		// getResID must be a drawable id for setImageResource.
-		viewHolder.iv_icon.setImageResource(gameList.get(position).getResID());
+		viewHolder.iv_icon.setImageResource(dataList.get(position).getResID());
 		viewHolder.tv_name.setText(
-				StringUtil.getSpecifiedString(8, gameList.get(position).getName()));
-		viewHolder.tv_intro.setText(gameList.get(position).getIntro());
+				StringUtil.getSpecifiedString(8, dataList.get(position).getName()));
+		viewHolder.tv_intro.setText(dataList.get(position).getIntro());
 		
 		
 

@@ -17,18 +17,18 @@ import java.util.List;
  */
 public class RechargeListAdapter extends BaseAdapter {
 
-	public List<RechargeEntity> gameList = null;
+	public List<RechargeEntity> dataList = null;
 
 	public LayoutInflater layoutInflater;
 
-	public RechargeListAdapter(Context mContext, List<RechargeEntity> module) {
-		this.gameList = module;
+	public RechargeListAdapter(Context mContext, List<RechargeEntity> dataList) {
+		this.dataList = dataList;
 		this.layoutInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return gameList.size();
+		return dataList.size();
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class RechargeListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.tv_name.setText("充值编号" + gameList.get(position).getRechargeId());
-		viewHolder.tv_price_yuan.setText(gameList.get(position).getRechargeMoney());
-		viewHolder.tv_address.setText(gameList.get(position).getRechargeTime());
+		viewHolder.tv_name.setText("充值编号" + dataList.get(position).getRechargeId());
+		viewHolder.tv_price_yuan.setText(dataList.get(position).getRechargeMoney());
+		viewHolder.tv_address.setText(dataList.get(position).getRechargeTime());
 
 		return convertView;
 	}
