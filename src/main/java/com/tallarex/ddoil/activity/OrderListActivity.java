@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class OrderListActivity extends Activity implements View.OnClickListener{
 
 	private ListView listView;
-	public static List<OrderEntity> entityOilStations = new ArrayList<OrderEntity>();
+	public static List<OrderEntity> orderList = new ArrayList<OrderEntity>();
 	private OrderListAdapter adapter;
 	private ImageView iv_back;
 	private TextView tv_title;
@@ -54,7 +54,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 		listView= (ListView) findViewById(R.id.lv_maplist);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
-		adapter = new OrderListAdapter(OrderListActivity.this, entityOilStations);
+		adapter = new OrderListAdapter(OrderListActivity.this, orderList);
 		listView = (ListView)findViewById(R.id.lv_maplist);
 		listView.setAdapter(adapter);
 		
@@ -69,11 +69,11 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * 刷新listview展示数据
-	 * @param stations
+	 * @param orders
 	 */
-	private void refreshListView(List<OrderEntity> stations){
+	private void refreshListView(List<OrderEntity> orders){
 		adapter.dataList.clear();
-		adapter.dataList= stations;
+		adapter.dataList= orders;
 		adapter.notifyDataSetChanged();
 	}
 	@Override
@@ -144,10 +144,10 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 				Gson gson = new Gson();
 				BaseEntity entity = GsonHelper.getBaseEntity(result);
 				if ("0".equals(entity.getStatus())) {
-					entityOilStations = gson.fromJson(entity.getData()
+					orderList = gson.fromJson(entity.getData()
 							.toString(),new TypeToken<List<OrderEntity>>() {
 					}.getType());
-					refreshListView(entityOilStations);
+					refreshListView(orderList);
 				} else {
 					Logs.debug("error。。");
 					Toast.makeText(OrderListActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class RechargeListActivity extends Activity implements View.OnClickListener{
 
 	private ListView listView;
-	public static List<RechargeEntity> entityOilStations = new ArrayList<RechargeEntity>();
+	public static List<RechargeEntity> rechargeList = new ArrayList<RechargeEntity>();
 	private RechargeListAdapter adapter;
 	private ImageView iv_back;
 	private TextView tv_title;
@@ -54,21 +54,21 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 		listView= (ListView) findViewById(R.id.lv_maplist);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
-		adapter = new RechargeListAdapter(RechargeListActivity.this, entityOilStations);
+		adapter = new RechargeListAdapter(RechargeListActivity.this, rechargeList);
 		listView = (ListView)findViewById(R.id.lv_maplist);
 		listView.setAdapter(adapter);
 		
 		tv_title= (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.rechargelist));
-		new getOrderListTask().execute();
+		new getRechargeListTask().execute();
 	}
 	/**
 	 * 刷新listview展示数据
-	 * @param stations
+	 * @param recharges
 	 */
-	private void refreshListView(List<RechargeEntity> stations){
+	private void refreshListView(List<RechargeEntity> recharges){
 		adapter.dataList.clear();
-		adapter.dataList= stations;
+		adapter.dataList= recharges;
 		adapter.notifyDataSetChanged();
 	}
 	@Override
@@ -83,7 +83,7 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 		}
 		
 	}
-	private String getOrderList(String userID){
+	private String getRechargeList(String userID){
 		String result = null;
 		/* 指定webservice的命名空间和调用的方法名 */
 		SoapObject request = new SoapObject(Contants.WS_nameSpace,Contants.Method_Name_GetRechargeList);
@@ -122,7 +122,7 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 		return result;
 	}
 
-	class getOrderListTask extends AsyncTask<String, String, String>{
+	class getRechargeListTask extends AsyncTask<String, String, String>{
 
 		private Dialog overlayProgress;
 		@Override
@@ -139,10 +139,10 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 				Gson gson = new Gson();
 				BaseEntity entity = GsonHelper.getBaseEntity(result);
 				if ("0".equals(entity.getStatus())) {
-					entityOilStations = gson.fromJson(entity.getData()
+					rechargeList = gson.fromJson(entity.getData()
 							.toString(),new TypeToken<List<RechargeEntity>>() {
 					}.getType());
-					refreshListView(entityOilStations);
+					refreshListView(rechargeList);
 				} else {
 					Logs.debug("error。。");
 					Toast.makeText(RechargeListActivity.this, getResources().getString(R.string.order_error), Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 		protected String doInBackground(String... params) {
 			String resultString = null;
 			try {
-				resultString = getOrderList(SharedPreferencesUtil.getInstance(RechargeListActivity.this).getValue(Contants.Method_Name_Login, ""));
+				resultString = getRechargeList(SharedPreferencesUtil.getInstance(RechargeListActivity.this).getValue(Contants.Method_Name_Login, ""));
 			} catch (Exception e) {
 			}
 			return resultString;
