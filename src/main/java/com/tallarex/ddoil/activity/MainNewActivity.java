@@ -279,7 +279,7 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 				// Asks for page 1 with 100 rows. locationStart was set just before this task was
 				// started, so it is non-null here; any exception leaves rs null and onPostExecute
 				// then shows the error toast.
-				rs = getbuyerLogin("100", "1", params[0], String.valueOf(MapListActivity.locationStart.longitude), String.valueOf(MapListActivity.locationStart.latitude));
+				rs = getOilStationList("100", "1", params[0], String.valueOf(MapListActivity.locationStart.longitude), String.valueOf(MapListActivity.locationStart.latitude));
 			} catch (Exception e) {
 			}
 			return rs;
@@ -317,7 +317,7 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 	}
 
 	// 获取附近油站列表
-	private String getbuyerLogin(String pageSize, String pageNum, String oilType, String longitude, String latitude) {
+	private String getOilStationList(String pageSize, String pageNum, String oilType, String longitude, String latitude) {
 		// Returns null when the call fails or the response is empty. Transport errors are only
 		// logged, so getResponse still runs on an envelope that may have no body.
 		String result = null;

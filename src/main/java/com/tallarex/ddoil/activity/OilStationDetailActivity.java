@@ -75,7 +75,7 @@ public class OilStationDetailActivity extends Activity implements
 	public RequestQueue mQueue;
 	public ImageLoader imageLoader;
 	public LruImageCache lruImageCache;
-    private EntityOilStation entityMarkerLatLng;
+    private EntityOilStation oilStation;
 
     private LatLng locationStart;
     private LatLng locationEnd;
@@ -126,7 +126,7 @@ public class OilStationDetailActivity extends Activity implements
 
 
         // The detail views are filled only once this task's result arrives; until then
-        // entityMarkerLatLng and locationEnd stay null, so nothing that reads them may run
+        // oilStation and locationEnd stay null, so nothing that reads them may run
         // earlier.
         new getOilsDetailTask().execute();
 
@@ -163,10 +163,10 @@ public class OilStationDetailActivity extends Activity implements
      * 初始化view
      */
     private void initView(){
-    	// Requires entityMarkerLatLng, so this must only run after onPostExecute has built it from
+    	// Requires oilStation, so this must only run after onPostExecute has built it from
     	// the server reply.
-    	tv_title.setText(entityMarkerLatLng.getOsName());
-    	tv_item_name.setText(entityMarkerLatLng.getOsName());
+    	tv_title.setText(oilStation.getOsName());
+    	tv_item_name.setText(oilStation.getOsName());
     	// A new Volley queue and ImageLoader are created each time this runs, while the bitmap
     	// cache is the shared LruImageCache instance.
     	mQueue = Volley.newRequestQueue(this);
@@ -182,12 +182,12 @@ public class OilStationDetailActivity extends Activity implements
     	List<DetailInfoEntity> list = new ArrayList<DetailInfoEntity>();
     	DetailInfoEntity entity = new DetailInfoEntity();
 		entity.setResID(R.drawable.shihua);
-		entity.setName("地址:" + entityMarkerLatLng.getOsAddress());
+		entity.setName("地址:" + oilStation.getOsAddress());
 		list.add(entity);
 		
 		DetailInfoEntity entity1 = new DetailInfoEntity();
 		entity1.setResID(R.drawable.shihua);
-		entity1.setName("营业时间:" + entityMarkerLatLng.getOsOpenTime());
+		entity1.setName("营业时间:" + oilStation.getOsOpenTime());
 		list.add(entity1);
 		
 		adapter = new InfoListAdapter(this, list);
@@ -395,14 +395,14 @@ public class OilStationDetailActivity extends Activity implements
     private void doPay(){
     	try {
     		// An empty stored login value sends the user to log in first; any failure here, such
-    		// as entityMarkerLatLng still being null, also ends on the login screen.
+    		// as oilStation still being null, also ends on the login screen.
     		String userData = SharedPreferencesUtil.getInstance(OilStationDetailActivity.this).getValue(Contants.Method_Name_Login, "");
 			if(StringUtil.isNULL(userData)){
 				Intent intent = new Intent(OilStationDetailActivity.this,LoginActivity.class);
 				startActivity(intent);
 			}else{
 				// The station name is passed under the key "PAY_STATE".
-				Intent intent = new Intent(OilStationDetailActivity.this, PayListActivity.class).putExtra("PAY_ID", ID).putExtra("PAY_STATE", entityMarkerLatLng.getOsName());
+				Intent intent = new Intent(OilStationDetailActivity.this, PayListActivity.class).putExtra("PAY_ID", ID).putExtra("PAY_STATE", oilStation.getOsName());
 				startActivity(intent);
 			}
 		} catch (Exception e) {
@@ -456,12 +456,12 @@ public class OilStationDetailActivity extends Activity implements
 					// The coordinates may arrive as numbers or as strings, so each is turned into
 					// text and then parsed.
 					locationEnd = new LatLng(Double.parseDouble(String.valueOf(obj.get("osLatitude"))),Double.parseDouble(String.valueOf(obj.get("osLongitude"))));
-					entityMarkerLatLng = new EntityOilStation();
-					entityMarkerLatLng.setOsName(String.valueOf(obj.get("osName")));
-					entityMarkerLatLng.setOsAddress(String.valueOf(obj.get("osAddress")));
-					entityMarkerLatLng.setOsOpenTime(String.valueOf(obj.get("osOpenTime")));
+					oilStation = new EntityOilStation();
+					oilStation.setOsName(String.valueOf(obj.get("osName")));
+					oilStation.setOsAddress(String.valueOf(obj.get("osAddress")));
+					oilStation.setOsOpenTime(String.valueOf(obj.get("osOpenTime")));
 					
-					// This must come after entityMarkerLatLng is set, because initView reads it;
+					// This must come after oilStation is set, because initView reads it;
 					// it also creates the imageLoader that the next line uses.
 					initResources() ;
 

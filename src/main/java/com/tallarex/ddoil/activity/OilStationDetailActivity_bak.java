@@ -43,7 +43,7 @@ public class OilStationDetailActivity_bak extends Activity implements
     private TextView tv_address, tv_title, tv_item_name, tv_distance;
 
 
-    private EntityOilStation entityMarkerLatLng;
+    private EntityOilStation oilStation;
 
     private LatLng locationStart;
     private LatLng locationEnd;
@@ -69,7 +69,7 @@ public class OilStationDetailActivity_bak extends Activity implements
         // are required, because they are used right away without any null checks.
         locationStart = (LatLng) getIntent().getExtras().get("start");
         locationEnd = (LatLng) getIntent().getExtras().get("end");
-        entityMarkerLatLng = (EntityOilStation) getIntent()
+        oilStation = (EntityOilStation) getIntent()
                 .getSerializableExtra("oilstation");
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
@@ -81,9 +81,9 @@ public class OilStationDetailActivity_bak extends Activity implements
         tv_distance = (TextView) findViewById(R.id.tv_distance);
         tv_address = (TextView) findViewById(R.id.tv_address);
 
-        tv_title.setText(entityMarkerLatLng.getOsName());
-        tv_item_name.setText(entityMarkerLatLng.getOsName());
-        tv_address.setText("地址：" + entityMarkerLatLng.getOsAddress());
+        tv_title.setText(oilStation.getOsName());
+        tv_item_name.setText(oilStation.getOsName());
+        tv_address.setText("地址：" + oilStation.getOsAddress());
 
         mMapView = (MapView) findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
