@@ -8,7 +8,11 @@ import android.os.Bundle;
 
 public abstract class BaseResp {
 
-	public static final int ERR_USER_CANCEL = -2;
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+	}
 
 	public int errCode;
 

@@ -31,7 +31,7 @@ public class WXAPIFactory {
 					return false;
 				}
 				PayResp resp = new PayResp();
-				resp.errCode = BaseResp.ERR_USER_CANCEL;
+				resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 				Bundle bundle = new Bundle();
 				resp.toBundle(bundle);
 				String pkg = context.getPackageName();

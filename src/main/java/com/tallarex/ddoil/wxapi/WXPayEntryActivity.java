@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
             /* -2	错误	可能的原因：用户点击取消按钮 */
 
             switch (resp.errCode) {
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     tv_wx_results.setText("支付失败，支付已取消！");
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     tv_wx_results.setText("支付失败，原因可能是签名失败！");
                     break;
                 // On success the activity closes at once, so the success text is barely visible.
                 // Codes other than 0, -1 and -2 leave the text unchanged.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     tv_wx_results.setText("支付成功");
                     finish();
                     break;
