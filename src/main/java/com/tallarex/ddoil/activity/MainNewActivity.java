@@ -414,7 +414,6 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 			try {
 				Logs.debug(result);
 
-				Gson gson = new Gson();
 				BaseEntity baseEntity = GsonHelper.getBaseEntity(result);
 				if ("0".equals(baseEntity.getStatus())) {
 					JSONObject job = JSONHelper.str2json(baseEntity.getData().toString());
@@ -535,9 +534,7 @@ public class MainNewActivity extends Activity implements View.OnClickListener, A
 		public TaskCenterAdapter(Context context, ArrayList<TaskCenter> Array) {
 			this.arrayList = Array;
 			this.context = context;
-			// from is a static method called through the not-yet-assigned field, so the null field
-			// is never dereferenced.
-			this.inflater = inflater.from(this.context);
+			this.inflater = LayoutInflater.from(this.context);
 		}
 
 		public final class ViewHolder {

@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
-import com.google.gson.Gson;
 import com.tallarex.ddoil.Contants;
 import com.tallarex.ddoil.OilSApplication;
 import com.tallarex.ddoil.R;
@@ -100,8 +99,8 @@ public class OilStationDetailActivity extends Activity implements
         // absent.
         locationStart = (LatLng) getIntent().getExtras().get("start");
         try {
-			ID = (String) getIntent().getExtras().getString("ID");
-			 state = (int) getIntent().getExtras().getInt("SAOMA_STATE_KEY");
+			ID = getIntent().getExtras().getString("ID");
+			 state = getIntent().getExtras().getInt("SAOMA_STATE_KEY");
 		} catch (Exception e) {
 
 		}
@@ -235,7 +234,7 @@ public class OilStationDetailActivity extends Activity implements
                         BNGuideActivity.class);
                 Bundle bundle = new Bundle();
                 // BNGuideActivity receives the start node under ROUTE_PLAN_NODE.
-                bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+                bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
@@ -447,7 +446,6 @@ public class OilStationDetailActivity extends Activity implements
         	super.onPostExecute(result);
         	try {
         		Logs.debug(result);
-				Gson gson = new Gson();
 				// Only status "0" fills the page; any other status, or no reply, shows the error
 				// toast and leaves the views empty.
 				BaseEntity entity = GsonHelper.getBaseEntity(result);

@@ -153,7 +153,7 @@ public class OilStationDetailActivity_bak extends Activity implements
                 Intent intent = new Intent(OilStationDetailActivity_bak.this,
                         BNGuideActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+                bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {

@@ -55,7 +55,6 @@ public class OrderListActivity extends Activity implements View.OnClickListener{
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
 		adapter = new OrderListAdapter(OrderListActivity.this, orderList);
-		listView = (ListView)findViewById(R.id.lv_maplist);
 		listView.setAdapter(adapter);
 		
 		tv_title= (TextView) findViewById(R.id.tv_title);

@@ -53,7 +53,6 @@ public class PayTypeListActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PayTypeEntity p = payList.get(position);
 				
 				finish();
 				

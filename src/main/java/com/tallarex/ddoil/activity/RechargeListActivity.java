@@ -55,7 +55,6 @@ public class RechargeListActivity extends Activity implements View.OnClickListen
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
 		adapter = new RechargeListAdapter(RechargeListActivity.this, rechargeList);
-		listView = (ListView)findViewById(R.id.lv_maplist);
 		listView.setAdapter(adapter);
 		
 		tv_title= (TextView) findViewById(R.id.tv_title);

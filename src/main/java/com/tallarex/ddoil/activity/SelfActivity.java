@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.tallarex.ddoil.Contants;
 import com.tallarex.ddoil.R;
 import com.tallarex.ddoil.entity.BaseEntity;
@@ -67,7 +66,6 @@ public class SelfActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Gson gson = new Gson();
 			Logs.debug(result);
 			// result is null when the call failed or doInBackground caught an exception, so what
 			// GsonHelper does with null decides whether this screen survives a failed fetch.
@@ -86,7 +84,7 @@ public class SelfActivity extends Activity implements OnClickListener {
 				}
 			} else {
 				Toast.makeText(SelfActivity.this, 
-						getResources().getString(R.string.order_error), 1).show();
+						getResources().getString(R.string.order_error), Toast.LENGTH_LONG).show();
 				Logs.debug("error。。");
 			}
 		}
